@@ -1,0 +1,26 @@
+package net.elnerex.brassworksmissions.init;
+
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.elnerex.brassworksmissions.client.gui.UiScreen;
+import net.elnerex.brassworksmissions.world.inventory.UiMenu;
+
+/**
+ * Registered on the client only, since menu screens exist only there.
+ */
+@EventBusSubscriber(Dist.CLIENT)
+public class BrassworksmissionsModScreens {
+	public interface ScreenAccessor {
+		void updateMenuState(int elementType, String name, Object elementState);
+	}
+
+	@SubscribeEvent
+	public static void clientLoad(RegisterMenuScreensEvent event) {
+		// The factory casts every menu of this type to UiMenu, so the registered UI menu type must
+		// only create UiMenu instances.
+		event.register(BrassworksmissionsModMenus.UI.get(),
+				(menu, inventory, title) -> new UiScreen((UiMenu) menu, inventory, title));
+	}
+}

@@ -1,0 +1,14 @@
+package net.elnerex.brassworksmissions.missions.types.vanilla;
+
+import net.elnerex.brassworksmissions.missions.types.MissionType;
+
+public class SmeltItemMissionType extends MissionType {
+    /**
+     * Included in MissionDiagnostics' recipe-checked types, so unproduced items get a warning.
+     */
+    private static final String ID = "brassworksmissions:smelt_item";
+    @Override
+    public String getId() {
+        return ID;
+    }
+}

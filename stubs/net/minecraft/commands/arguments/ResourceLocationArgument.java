@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 1.21.1 (not served by any registry here): a command argument holding a namespaced id.
+package net.minecraft.commands.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.resources.ResourceLocation;
+
+public class ResourceLocationArgument implements ArgumentType<ResourceLocation> {
+    public static ResourceLocationArgument id() {
+        return new ResourceLocationArgument();
+    }
+
+    public static ResourceLocation getId(CommandContext<CommandSourceStack> context, String name) {
+        return context.getArgument(name, ResourceLocation.class);
+    }
+
+    @Override
+    public ResourceLocation parse(StringReader reader) throws CommandSyntaxException {
+        String text = reader.readUnquotedString();
+        ResourceLocation id = ResourceLocation.tryParse(text);
+        if (id == null) throw new CommandSyntaxException("Invalid ID '" + text + "'");
+        return id;
+    }
+}

@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -66,11 +67,12 @@ public final class Main {
         Bootstrap.bootStrap();
 
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-        for (Class<?> type : modClasses()) {
+        List<Class<?>> modClasses = modClasses();
+        for (Class<?> type : modClasses) {
             Mod mod = type.getAnnotation(Mod.class);
             if (mod != null) type.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, new ModContainer(mod.value()));
         }
-        for (Class<?> type : modClasses()) {
+        for (Class<?> type : modClasses) {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
             if (subscriber == null || !Arrays.asList(subscriber.value()).contains(dist)) continue;
             boolean modBusEvents = Arrays.stream(type.getMethods()).filter(method -> method.isAnnotationPresent(SubscribeEvent.class))
@@ -128,7 +130,7 @@ public final class Main {
             List<String> names = files.map(file -> root.relativize(file).toString()).filter(name -> name.endsWith(".class"))
                     .map(name -> name.substring(0, name.length() - 6).replace('/', '.')).sorted().toList();
             ClassLoader loader = Main.class.getClassLoader();
-            List<Class<?>> classes = new java.util.ArrayList<>();
+            List<Class<?>> classes = new ArrayList<>();
             for (String name : names) classes.add(Class.forName(name, false, loader));
             return classes;
         }

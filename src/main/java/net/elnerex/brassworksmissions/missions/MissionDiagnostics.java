@@ -207,7 +207,7 @@ public final class MissionDiagnostics {
                         || !value.getAsJsonPrimitive().isString() ? null : net.minecraft.resources.ResourceLocation.tryParse(value.getAsString());
                 if (advancementId == null || server.getAdvancements().get(advancementId) == null) {
                     issues.add(new DiagnosticIssue(Severity.ERROR, location,
-                            "Unknown advancement '" + (value == null ? "null" : value.getAsString()) + "'."));
+                            "Unknown advancement '" + (value != null && value.isJsonPrimitive() ? value.getAsString() : String.valueOf(value)) + "'."));
                 }
             }
         }

@@ -148,10 +148,12 @@ class MissionsCommandTest {
                 mission("brassworksmissions:hunt", 1, "brassworksmissions:kill_entity", "minecraft:bread", 1),
                 mission("brassworksmissions:cake", 1, "brassworksmissions:drill_block", "minecraft:cake", 1),
                 mission("brassworksmissions:iron", 1, "brassworksmissions:craft_item", "minecraft:iron_ingot", 1).replace("\"titles\"",
-                        "\"availabilityRequirements\": [{\"type\": \"brassworksmissions:advancement\", \"data\": {\"advancement\": \"minecraft:story/none\"}}], \"titles\""));
+                        "\"availabilityRequirements\": [{\"type\": \"brassworksmissions:advancement\", \"data\": {\"advancement\": \"minecraft:story/none\"}}], \"titles\""),
+                mission("brassworksmissions:gold", 1, "brassworksmissions:craft_item", "minecraft:iron_ingot", 1).replace("\"titles\"",
+                        "\"availabilityRequirements\": [{\"type\": \"brassworksmissions:advancement\", \"data\": {\"advancement\": {\"id\": \"minecraft:story/root\"}}}], \"titles\""));
         try (StandInServer server = new StandInServer(gameDirectory)) {
             server.run("missions diagnostics", "Mission diagnostics started asynchronously (6 recipes).");
-            server.await("Diagnostics found 7 error(s) and 2 warning(s)");
+            server.await("Diagnostics found 9 error(s) and 2 warning(s)");
             server.await("[WARNING] brassworksmissions:stone_craft: No loaded recipe produces 'minecraft:stone'.");
             server.await("[ERROR] brassworksmissions:stone_craft: Duplicate mission id.");
             server.await("[ERROR] brassworksmissions:stone_craft: Unknown recipe 'minecraft:nothing'.");
@@ -160,6 +162,7 @@ class MissionsCommandTest {
             server.await("[ERROR] brassworksmissions:cake: unknown requirement item 'minecraft:cake'");
             server.await("[ERROR] brassworksmissions:cake: Unknown item 'minecraft:cake'.");
             server.await("[ERROR] brassworksmissions:iron: Unknown advancement 'minecraft:story/none'.");
+            server.await("[ERROR] brassworksmissions:gold: Unknown advancement '{\"id\":\"minecraft:story/root\"}'.");
         }
     }
 

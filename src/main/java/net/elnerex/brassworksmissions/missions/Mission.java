@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -59,7 +60,8 @@ public class Mission {
     }
 
     public List<String> getRecipeIds() {
-        return recipes == null ? List.of() : List.copyOf(recipes);
+        // Null entries are kept, unlike List.copyOf, so validate can report them.
+        return recipes == null ? List.of() : Collections.unmodifiableList(new ArrayList<>(recipes));
     }
 
     public boolean isAvailable(ServerPlayer player) {

@@ -188,7 +188,7 @@ public final class MissionDiagnostics {
             }
 
             for (String recipeName : mission.getRecipeIds()) {
-                net.minecraft.resources.ResourceLocation recipeId = net.minecraft.resources.ResourceLocation.tryParse(recipeName);
+                net.minecraft.resources.ResourceLocation recipeId = recipeName == null ? null : net.minecraft.resources.ResourceLocation.tryParse(recipeName);
                 if (recipeId == null || !recipeIds.contains(recipeId)) {
                     issues.add(new DiagnosticIssue(Severity.ERROR, location, "Unknown recipe '" + recipeName + "'."));
                 }

@@ -670,6 +670,10 @@ public class MissionManager {
     // Writes to a temporary file first and moves it over the config so readers never see a partial file.
     private void writeManagedState(Map<String, Mission> missions, Set<String> disabled,
                                    @Nullable String legacyFingerprint) throws IOException {
+        // A config that failed to load is not overwritten, so the missions in it are not lost.
+        if (this.lastManagedLoadError != null && Files.exists(this.managedConfigPath)) {
+            throw new IOException("missions.json could not be loaded (" + this.lastManagedLoadError + "); fix it and reload first");
+        }
         Files.createDirectories(this.managedConfigPath.getParent());
         // The temporary file goes in the config directory itself so the move stays on one file
         // system and can be atomic.

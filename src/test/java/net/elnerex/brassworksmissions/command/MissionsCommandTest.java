@@ -90,6 +90,14 @@ class MissionsCommandTest {
                     "Invalid integer 'one'");
         }
         assertEquals(before, Files.readString(file));
+
+        // A config that does not parse at start is not overwritten by the next save.
+        Files.writeString(file, "{\"missions\": [");
+        try (StandInServer server = new StandInServer(gameDirectory)) {
+            server.run("missions create brassworksmissions:craft_item minecraft:bread minecraft:bread 1 5 1 2 1 random X",
+                    "Could not save managed missions: missions.json could not be loaded");
+        }
+        assertEquals("{\"missions\": [", Files.readString(file));
     }
 
     @Test
@@ -143,7 +151,7 @@ class MissionsCommandTest {
     @Test
     void diagnosticsReportsEachProblemAfterItStarts(@TempDir Path gameDirectory) throws Exception {
         String craft = mission("brassworksmissions:stone_craft", 1, "brassworksmissions:craft_item", "minecraft:stone", 1);
-        write(gameDirectory, craft, craft.replace("\"titles\"", "\"recipes\": [\"minecraft:nothing\"], \"titles\""),
+        write(gameDirectory, craft, craft.replace("\"titles\"", "\"recipes\": [\"minecraft:nothing\", null], \"titles\""),
                 mission("brassworksmissions:dig", 1, "brassworksmissions:drill_block", "minecraft:bread", 1),
                 mission("brassworksmissions:hunt", 1, "brassworksmissions:kill_entity", "minecraft:bread", 1),
                 mission("brassworksmissions:cake", 1, "brassworksmissions:drill_block", "minecraft:cake", 1),
@@ -153,10 +161,11 @@ class MissionsCommandTest {
                         "\"availabilityRequirements\": [{\"type\": \"brassworksmissions:advancement\", \"data\": {\"advancement\": {\"id\": \"minecraft:story/root\"}}}], \"titles\""));
         try (StandInServer server = new StandInServer(gameDirectory)) {
             server.run("missions diagnostics", "Mission diagnostics started asynchronously (6 recipes).");
-            server.await("Diagnostics found 9 error(s) and 2 warning(s)");
+            server.await("Diagnostics found 11 error(s) and 2 warning(s)");
             server.await("[WARNING] brassworksmissions:stone_craft: No loaded recipe produces 'minecraft:stone'.");
             server.await("[ERROR] brassworksmissions:stone_craft: Duplicate mission id.");
             server.await("[ERROR] brassworksmissions:stone_craft: Unknown recipe 'minecraft:nothing'.");
+            server.await("[ERROR] brassworksmissions:stone_craft: Unknown recipe 'null'.");
             server.await("[ERROR] brassworksmissions:dig: Unknown block 'minecraft:bread'.");
             server.await("[ERROR] brassworksmissions:hunt: Item is not a spawn egg: 'minecraft:bread'.");
             server.await("[ERROR] brassworksmissions:cake: unknown requirement item 'minecraft:cake'");

@@ -86,6 +86,7 @@ class MissionTest {
                 List.of("\"maxAmount\": 50", "\"maxAmount\": 5", "requirement amounts must satisfy 1 <= minAmount <= maxAmount"),
                 List.of("random", "sometimes", "reward mode must be 'random' or 'progressive'"),
                 List.of("\"titles\"", "\"recipes\": [\"Bad Recipe\"], \"titles\"", "invalid recipe id 'Bad Recipe'"),
+                List.of("\"titles\"", "\"recipes\": [null], \"titles\"", "invalid recipe id 'null'"),
                 List.of("\"titles\"", "\"availabilityRequirements\": [{\"type\": \"brassworksmissions:moon\"}], \"titles\"",
                         "unknown availability requirement type 'brassworksmissions:moon'"));
         for (List<String> rule : broken) {

@@ -22,6 +22,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SpawnEggItem;
@@ -71,9 +72,9 @@ public final class MissionDiagnostics {
         // Recipe and registry state is copied here on the server thread, and the worker reads
         // these copies.
         List<RecipeHolder<?>> recipes = List.copyOf(server.getRecipeManager().getRecipes());
-        Set<net.minecraft.resources.ResourceLocation> items = Set.copyOf(BuiltInRegistries.ITEM.keySet());
-        Set<net.minecraft.resources.ResourceLocation> blocks = Set.copyOf(BuiltInRegistries.BLOCK.keySet());
-        Set<net.minecraft.resources.ResourceLocation> entities = Set.copyOf(BuiltInRegistries.ENTITY_TYPE.keySet());
+        Set<ResourceLocation> items = Set.copyOf(BuiltInRegistries.ITEM.keySet());
+        Set<ResourceLocation> blocks = Set.copyOf(BuiltInRegistries.BLOCK.keySet());
+        Set<ResourceLocation> entities = Set.copyOf(BuiltInRegistries.ENTITY_TYPE.keySet());
         HolderLookup.Provider registries = server.registryAccess();
 
         source.sendSuccess(() -> Component.literal("Mission diagnostics started asynchronously ("
@@ -99,9 +100,9 @@ public final class MissionDiagnostics {
             MinecraftServer server,
             Path configPath,
             List<RecipeHolder<?>> recipes,
-            Set<net.minecraft.resources.ResourceLocation> items,
-            Set<net.minecraft.resources.ResourceLocation> blocks,
-            Set<net.minecraft.resources.ResourceLocation> entities,
+            Set<ResourceLocation> items,
+            Set<ResourceLocation> blocks,
+            Set<ResourceLocation> entities,
             HolderLookup.Provider registries) {
 
         long started = System.nanoTime();
@@ -119,8 +120,8 @@ public final class MissionDiagnostics {
             return new DiagnosticReport(0, recipes.size(), 0L, issues);
         }
 
-        Set<net.minecraft.resources.ResourceLocation> recipeIds = new HashSet<>();
-        Set<net.minecraft.resources.ResourceLocation> recipeOutputs = new HashSet<>();
+        Set<ResourceLocation> recipeIds = new HashSet<>();
+        Set<ResourceLocation> recipeOutputs = new HashSet<>();
         for (RecipeHolder<?> holder : recipes) {
             recipeIds.add(holder.id());
             // A recipe whose result throws is turned into a warning, and the scan goes on. Empty
@@ -157,7 +158,7 @@ public final class MissionDiagnostics {
             // skipped.
             var definition = MissionRegistry.getTypeDefinition(mission.getType()).orElse(null);
             for (String itemName : mission.getRequirementItems()) {
-                net.minecraft.resources.ResourceLocation itemId = net.minecraft.resources.ResourceLocation.tryParse(itemName);
+                ResourceLocation itemId = ResourceLocation.tryParse(itemName);
                 if (itemId == null || !items.contains(itemId)) {
                     issues.add(new DiagnosticIssue(Severity.ERROR, location, "Unknown item '" + itemName + "'."));
                     // An unparseable or unregistered item skips the block, entity and recipe
@@ -188,7 +189,7 @@ public final class MissionDiagnostics {
             }
 
             for (String recipeName : mission.getRecipeIds()) {
-                net.minecraft.resources.ResourceLocation recipeId = recipeName == null ? null : net.minecraft.resources.ResourceLocation.tryParse(recipeName);
+                ResourceLocation recipeId = recipeName == null ? null : ResourceLocation.tryParse(recipeName);
                 if (recipeId == null || !recipeIds.contains(recipeId)) {
                     issues.add(new DiagnosticIssue(Severity.ERROR, location, "Unknown recipe '" + recipeName + "'."));
                 }
@@ -203,8 +204,8 @@ public final class MissionDiagnostics {
                 JsonElement value = requirement.context().data().get("advancement");
                 // The "advancement" value must be a JSON string. Anything else leaves the id null
                 // and is reported as unknown.
-                net.minecraft.resources.ResourceLocation advancementId = value == null || !value.isJsonPrimitive()
-                        || !value.getAsJsonPrimitive().isString() ? null : net.minecraft.resources.ResourceLocation.tryParse(value.getAsString());
+                ResourceLocation advancementId = value == null || !value.isJsonPrimitive()
+                        || !value.getAsJsonPrimitive().isString() ? null : ResourceLocation.tryParse(value.getAsString());
                 if (advancementId == null || server.getAdvancements().get(advancementId) == null) {
                     issues.add(new DiagnosticIssue(Severity.ERROR, location,
                             "Unknown advancement '" + (value != null && value.isJsonPrimitive() ? value.getAsString() : String.valueOf(value)) + "'."));

@@ -1,6 +1,6 @@
 package net.elnerex.brassworksmissions.missions.types.create;
 
-public class FillItemMissionType extends CreateMissionType {
+public class FillItemMissionType extends CreateMissionType<FillItemMissionType> {
     /**
      * Included in MissionDiagnostics' recipe-checked types, so unproduced items get a warning.
      */

@@ -18,9 +18,7 @@ public class BrassworksmissionsModScreens {
 
 	@SubscribeEvent
 	public static void clientLoad(RegisterMenuScreensEvent event) {
-		// The factory casts every menu of this type to UiMenu, so the registered UI menu type must
-		// only create UiMenu instances.
 		event.<UiMenu, UiScreen>register(BrassworksmissionsModMenus.UI.get(),
-				(menu, inventory, title) -> new UiScreen((UiMenu) menu, inventory, title));
+				(menu, inventory, title) -> new UiScreen(menu, inventory, title));
 	}
 }
